@@ -56,7 +56,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (isHomeScreen()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else {
             // Computed once per instance. It stays -1 when this class is not listed in
@@ -77,7 +77,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (isAdEnabled()) {
-            AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
         }
         // Runs on every screen, whether or not ads are enabled.
         AdManager.onActivityCreated();

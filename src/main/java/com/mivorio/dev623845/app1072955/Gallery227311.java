@@ -57,7 +57,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 	 * Evaluated once, when the class loads. ThumbnailHolder reads it to decide whether to attach a
 	 * context menu, so it must not change while views exist.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	
 	private static boolean shareEnabled = true;
 
@@ -397,7 +397,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 	}
 
 	@Override
-	public final String[] getActivityClasses()
+	public final String[] getActivityClassNames()
 	{
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
@@ -430,7 +430,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 	public final void updateAds()
 	{
 		super.updateAds();
-		AdManager.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	
@@ -463,7 +463,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 				// carries the photo index across the asynchronous permission request.
 				permissionRequestCode = 2; 
 				selectedPosition = id;
-				int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this,
+				int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE); 
 					// Permission is not granted. Check if we should request permission or enable based on permission request response
 				if (permissionCheck != PackageManager.PERMISSION_GRANTED)
@@ -489,8 +489,8 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 						};
 						// This is an explanation for why we need storage permission
 						AlertDialog formatDialog = new AlertDialog.Builder(this)
-								.b(permissionRationale)
-								.a(clickListener).b(clickListener).a();
+								.setMessage(permissionRationale)
+								.setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create();
 						formatDialog.show();
 					} else
 					{ // Permission has not been granted yet for write external storage. Request the permission
@@ -592,7 +592,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdManager.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery227311_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery227311_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	
 
@@ -89,7 +89,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	private BitmapLoader bitmapLoader = null;
 
 	/**
-	 * Gate checked by isAccessAllowed()
+	 * Gate checked by isFeatureEnabled()
 	 */
 	private static FeatureGate permissionRequestCode = new FeatureGate();
 
@@ -199,12 +199,12 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final String[] getActivityClasses() {
+	public final String[] getActivityClassNames() {
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
-	protected final String getActivityType() {
+	protected final String getActivityTypeName() {
 		return "Photo";
 	}
 
@@ -214,8 +214,8 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final boolean isAccessAllowed() {
-		return permissionRequestCode.isAllowed(this, "none");
+	protected final boolean isFeatureEnabled() {
+		return permissionRequestCode.isEnabled(this, "none");
 	}
 
 	@Override
@@ -233,8 +233,8 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void reloadAds() {
-		super.reloadAds();
+	public final void updateAds() {
+		super.updateAds();
 		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
@@ -282,7 +282,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 			}
 			// if selected, a valid position was passed
 			if (index != -1) {
-				recyclerView.a(index, false);
+				recyclerView.setCurrentItem(index, false);
 			}
 		}
 
@@ -533,11 +533,11 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
-	public void a(int position, float offset) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		// Updates the current page and the next one, so both pages visible during a swipe show the
 		// same caption state.
 		updatePhotoFragment(position, thumbnailSize, false);
@@ -678,8 +678,8 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
-		recyclerView.d = null;
+	public void onPageSelected(int position) {
+		recyclerView.tag = null;
 		updatePhotoFragment(position, thumbnailSize, false);
 	}
 
@@ -788,8 +788,8 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	private void showConfirmDialog(String rationaleMsg,
 			DialogInterface.OnClickListener callback) {
 		// The same callback is passed twice; it tells the buttons apart by checking which.
-		new android.support.v7.app.c.a(this).b(rationaleMsg).a(callback).b(callback)
-				.a().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationaleMsg).setPositiveButton(android.R.string.ok, callback)
+				.setNegativeButton(android.R.string.cancel, callback).create().show();
 	}
 
 	private String getPhotoPath(int position) {
@@ -810,8 +810,8 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 
 		if (pendingIndex) {
 			// The direct WallpaperManager path runs only below API 9 when
-			// WallpaperFallback.useChooser() is false; otherwise the "set as" chooser is used.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.useChooser()) {
+			// WallpaperFallback.prefersChooser() is false; otherwise the "set as" chooser is used.
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersChooser()) {
 				/* get the assets path and then set the wallpaper stream */
 				String fileName = getPhotoPath(position);
 				if (fileName != "") {
@@ -877,7 +877,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 						// When no app handles the chooser, WallpaperFallback is tried first, then
 						// WallpaperManager straight from the asset.
 						if (WallpaperFallback.isAvailable()) {
-							WallpaperFallback.apply(this);
+							WallpaperFallback.show(this);
 						} else {
 							try {
 								// get the assets path and then set the

@@ -80,7 +80,7 @@ public abstract class InterstitialHelperBase {
     static AudioItem savedAudio = null;
     static boolean saveAudioOnPause = false;
     static Context appContext;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static AudioServiceReceiver audioReceiver;
 
     public static class AudioServiceReceiver extends BroadcastReceiver {

@@ -12,7 +12,7 @@ public final class NullInterstitialHelper extends InterstitialHelperBase {
 	 * ever be shown.
 	 */
 	@Override
-	protected boolean isEnabled() {
+	protected boolean isReady() {
 		
 		return false;
 	}
@@ -23,7 +23,7 @@ public final class NullInterstitialHelper extends InterstitialHelperBase {
 	}
 
 	@Override
-	protected int getLoadState() {
+	protected int getState() {
 		
 		return LoadState.NONE;
 	}
@@ -35,13 +35,13 @@ public final class NullInterstitialHelper extends InterstitialHelperBase {
 	}
 
 	@Override
-	protected boolean isShowing() {
+	protected boolean tryShow() {
 		
 		return false;
 	}
 
 	@Override
-	protected boolean show(Activity activity) {
+	protected boolean showAd(Activity activity) {
 		
 		return false;
 	}
