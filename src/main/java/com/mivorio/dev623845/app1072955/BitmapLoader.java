@@ -121,9 +121,17 @@ public class BitmapLoader {
 		public final void run() {
 			//Get next load request, if any.
 			synchronized(this) {
-				while(pending.size() > 0) {
-					// Requests are served in the order they were added.
-					final LoadRequest request = pending.remove(0);
+				while(true) {
+					// Requests are served in the order they were added. The worker stops under the
+					// lock that load() adds under, leaving a new, unstarted thread for the next request.
+					final LoadRequest request;
+					synchronized(pending) {
+						if(pending.isEmpty()) {
+							thread = new Thread(worker);
+							return;
+						}
+						request = pending.remove(0);
+					}
 					if(request == null)
 						break;
 					
@@ -215,15 +223,11 @@ public class BitmapLoader {
 				return new BitmapDrawable(bmp);
 		}
 		
-		pending.add(new LoadRequest(path, listener));
-		
-		// A Thread can start only once, so a finished worker thread is replaced by a new one
-		// running the same worker.
-		if(thread.getState() == Thread.State.NEW) {
-			thread.start();
-		} else { 
-			if(thread.getState() == Thread.State.TERMINATED) {
-				thread = new Thread(worker);
+		// A Thread can start only once, so a worker that has stopped leaves a new one, which is
+		// started here.
+		synchronized(pending) {
+			pending.add(new LoadRequest(path, listener));
+			if(thread.getState() == Thread.State.NEW) {
 				thread.start();
 			}
 		}

@@ -44,13 +44,18 @@ public class BitmapLoaderTest {
     }
 
     @Test
-    public void aMissingOrUnreadableAssetGivesNoCallback() throws Exception {
-        loader.load(PHOTOS + "missing.jpg", listener);
-        loader.load(PHOTOS + "green.jpg", listener);
-        waitFor(() -> loaded.size() == 1);
+    public void aMissingOrUnreadableAssetGivesNoCallbackAndTheNextLoadStillRuns() throws Exception {
+        // Repeated: a request added just as the worker runs out of requests must still be served.
+        for (int round = 1; round <= 100; round++) {
+            BitmapLoader fresh = BitmapLoader.create(RuntimeEnvironment.getApplication());
+            fresh.load(PHOTOS + "missing.jpg", listener);
+            fresh.load(PHOTOS + "green.jpg", listener);
+            final int expected = round;
+            waitFor(() -> loaded.size() == expected);
+        }
         Thread.sleep(100);
         ShadowLooper.idleMainLooper();
-        assertEquals(1, loaded.size());
+        assertEquals(100, loaded.size());
         assertNull(BitmapDecoder.decode(new ByteArrayInputStream("not an image".getBytes()), 0, 0));
     }
 }
