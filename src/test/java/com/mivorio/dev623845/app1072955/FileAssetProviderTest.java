@@ -25,7 +25,7 @@ public class FileAssetProviderTest {
     private static final String BASE = "content://com.mivorio.dev623845.app1072955.provider.FileAssetProvider/";
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-    private static byte[] read(InputStream in) throws Exception {
+    static byte[] read(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; ) {

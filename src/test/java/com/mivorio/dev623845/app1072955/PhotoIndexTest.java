@@ -59,6 +59,11 @@ public class PhotoIndexTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cool Wallpaper/" + name);
     }
 
+    static boolean isCopyOf(String photo, File file) throws Exception {
+        return java.util.Arrays.equals(FileAssetProviderTest.read(RuntimeEnvironment.getApplication().getAssets().open(PHOTOS + photo)),
+                FileAssetProviderTest.read(new java.io.FileInputStream(file)));
+    }
+
     @Test
     public void indexShowsEachPhotoAsAThumbnailAndUpReturns() throws Exception {
         RecyclerView grid = index.findViewById(R.id.recycler);
@@ -84,12 +89,12 @@ public class PhotoIndexTest {
     }
 
     @Test
-    public void setAsWallpaperWithPermissionCopiesThePhotoAndOffersSetAs() {
+    public void setAsWallpaperWithPermissionCopiesThePhotoAndOffersSetAs() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         index.onContextItemSelected(contextItem(1, 0));
         index.onContextItemSelected(contextItem(1, 1));
-        assertTrue(wallpaperFile("wallpaper.jpg").length() > 0);
-        assertTrue(wallpaperFile("wallpaper1.jpg").length() > 0);
+        assertTrue(isCopyOf("red.jpg", wallpaperFile("wallpaper.jpg")));
+        assertTrue(isCopyOf("green.jpg", wallpaperFile("wallpaper1.jpg")));
         ShadowContentResolver resolver = shadowOf(app.getContentResolver());
         assertEquals(wallpaperFile("wallpaper.jpg").getAbsolutePath(),
                 resolver.getInsertStatements().get(0).getContentValues().getAsString("_data"));

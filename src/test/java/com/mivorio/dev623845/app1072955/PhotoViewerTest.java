@@ -84,12 +84,12 @@ public class PhotoViewerTest {
     }
 
     @Test
-    public void setAsWallpaperFromTheContextMenuCopiesTheCurrentPhotoAndOffersSetAs() {
+    public void setAsWallpaperFromTheContextMenuCopiesTheCurrentPhotoAndOffersSetAs() throws Exception {
         ShadowLooper.idleMainLooper();
         shadowOf(app).grantPermissions(STORAGE);
         assertTrue(page(1).findViewById(R.id.photo).performLongClick());
         viewer.onContextItemSelected(contextItem(1, 0));
-        assertTrue(PhotoIndexTest.wallpaperFile("wallpaper.jpg").length() > 0);
+        assertTrue(PhotoIndexTest.isCopyOf("green.jpg", PhotoIndexTest.wallpaperFile("wallpaper.jpg")));
         Intent attach = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
     }
