@@ -585,7 +585,10 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 			return true;
 		case R.id.share:
 			/* share the image */
-			startActivity(attachToImageApp(recyclerView.getCurrentItem()));
+			Intent share = attachToImageApp(recyclerView.getCurrentItem());
+			if (share != null) {
+				startActivity(share);
+			}
 			return true;
 		case R.id.captions:
 			/* toggle the caption drawing state in the current fragment */

@@ -11,6 +11,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -75,6 +76,12 @@ public class HomeScreenTest {
     public void gridOnAWideDisplayTakesTheColumnWidthNearestTheReference() {
         ShadowLooper.idleMainLooper();
         // Reference 360 px over 2 spans targets 180 px columns: 640 px gives 213, 160, 128 for 3, 4, 5.
+        assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        // Attached again, the grid computes from its default count once more and keeps 4.
+        ViewGroup parent = (ViewGroup) grid.getParent();
+        parent.removeView(grid);
+        parent.addView(grid);
+        ShadowLooper.idleMainLooper();
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
 

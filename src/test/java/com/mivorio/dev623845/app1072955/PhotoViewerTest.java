@@ -84,6 +84,14 @@ public class PhotoViewerTest {
     }
 
     @Test
+    public void shareWhoseCopyFailsStartsNothing() throws Exception {
+        File files = app.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        viewer.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+    }
+
+    @Test
     public void setAsWallpaperFromTheContextMenuCopiesTheCurrentPhotoAndOffersSetAs() throws Exception {
         ShadowLooper.idleMainLooper();
         shadowOf(app).grantPermissions(STORAGE);
