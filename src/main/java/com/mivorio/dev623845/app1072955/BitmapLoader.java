@@ -34,17 +34,17 @@ public class BitmapLoader {
 			entries = new HashMap<String, SoftReference<Bitmap>>();
 		}
 		
-		public final Bitmap getBitmap(String fileName) {
+		public final synchronized Bitmap getBitmap(String fileName) {
 			// Entries are soft references, so a bitmap can be reclaimed under memory pressure;
 			// this then returns null although containsBitmap is still true.
 			return entries.get(fileName).get();
 		}
 		
-		public final void putBitmap(String fileName, Bitmap bitmap) {
+		public final synchronized void putBitmap(String fileName, Bitmap bitmap) {
 			entries.put(fileName, new SoftReference<Bitmap>(bitmap));
 		}
 		
-		public final boolean containsBitmap(String fileName) {
+		public final synchronized boolean containsBitmap(String fileName) {
 			return entries.containsKey(fileName);
 		}
 	}

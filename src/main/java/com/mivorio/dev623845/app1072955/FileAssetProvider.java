@@ -29,12 +29,18 @@ public class FileAssetProvider extends ContentProvider {
     return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
   }
 
+  // The uri's path without its leading slash, or null when the uri has no path.
+  private static String getAssetName(Uri uri) {
+    String path = uri.getPath();
+    return (path == null || path.isEmpty()) ? null : path.substring(1);
+  }
+
   @Override
   public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
       throws FileNotFoundException {
     // Strips the leading slash so the path maps to an asset name. Example: /photos/a.jpg becomes
     // photos/a.jpg.
-    String fileName = uri.getPath().substring(1);
+    String fileName = getAssetName(uri);
     if (fileName == null) {
       throw new FileNotFoundException(getOpenErrorMessage(uri));
     }
@@ -52,7 +58,7 @@ public class FileAssetProvider extends ContentProvider {
   @Override
   public AssetFileDescriptor openAssetFile(Uri uri, String mode)
       throws FileNotFoundException {
-    String fileName = uri.getPath().substring(1);
+    String fileName = getAssetName(uri);
     if (fileName == null) {
       throw new FileNotFoundException(getOpenErrorMessage(uri));
     }
@@ -75,7 +81,7 @@ public class FileAssetProvider extends ContentProvider {
     // A size of 0 means the asset could not be opened or is empty. In that case the SIZE column is
     // left out.
     long fileSize = 0L;
-    String fileName = uri.getPath().substring(1);
+    String fileName = getAssetName(uri);
     if (fileName != null) {
       try {
         AssetFileDescriptor afd = assetManager.openFd(fileName);

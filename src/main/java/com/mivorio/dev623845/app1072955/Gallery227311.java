@@ -160,6 +160,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				destUri = null;
 			}
 
 		}
@@ -182,9 +183,14 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 		if (cursor != null && cursor.moveToFirst())
 		{
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		} else
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			if (file.exists())
 			{
 				ContentValues values = new ContentValues();
@@ -263,7 +269,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 	private String getAssetPath(int index)
 	{
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery227311_photo_files);
-		if (photoFiles[index] != "")
+		if (!"".equals(photoFiles[index]))
 		{
 			return "Gallery227311/gallery_1072955_623845_227311/" + photoFiles[index];
 		} else
@@ -295,8 +301,10 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 			// Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast that follows shows
 			// the success toast.
 			wallpaperPending = true;
-			InputStream assetStream = getResources().getAssets().open(assetPath);
-			WallpaperManager.getInstance(Gallery227311.this).setStream(assetStream);
+			try (InputStream assetStream = getResources().getAssets().open(assetPath))
+			{
+				WallpaperManager.getInstance(Gallery227311.this).setStream(assetStream);
+			}
 			String unformattedMessage = getString(R.string.Gallery227311_activity_title);
 		} catch (IOException e)
 		{
@@ -323,6 +331,11 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 			return;
 		}
 		Uri assetUri = copyAssetToGallery(index, wallpaperEnabled);
+		if (assetUri == null)
+		{
+			Toast.makeText(Gallery227311.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+			return;
+		}
 		File file = new File(assetUri.getPath());
 		Uri mediaUri = findMediaUri(this, file);
 		if (mediaUri != null)
@@ -353,8 +366,10 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 							try
 							{
 								wallpaperPending = true;
-								InputStream assetStream = getResources().getAssets().open(assetPath);
-								WallpaperManager.getInstance(Gallery227311.this).setStream(assetStream);
+								try (InputStream assetStream = getResources().getAssets().open(assetPath))
+								{
+									WallpaperManager.getInstance(Gallery227311.this).setStream(assetStream);
+								}
 								String unformattedMessage2 = getString(R.string.Gallery227311_activity_title);
 							} catch (IOException wpe)
 							{

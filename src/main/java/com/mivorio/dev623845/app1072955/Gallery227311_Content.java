@@ -347,7 +347,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 		}
 	}
 
-	/* copies the asset at the given index into the public Pictures folder and returns its file URI */
+	/* copies the asset at the given index into the public Pictures folder and returns its file URI, or null when the copy fails */
 	private Uri copyAssetToGallery(int assetFileIndex, boolean wallpaper) {
 
 		String assetFile = getPhotoPath(assetFileIndex);
@@ -426,6 +426,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(scanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						dest = null;
 					}
 
 				}
@@ -452,11 +453,16 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.Images.Media._ID));
+			cursor.close();
 			Uri contentUri = Uri.withAppendedPath(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					String.valueOf(id));
 			return contentUri;
-		} else if (destFile.exists()) {
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		if (destFile.exists()) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
 			Uri uri = ctx.getContentResolver().insert(
@@ -641,16 +647,13 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 				String finalName = System.currentTimeMillis() + extension;
 
 				final File photo = new File(getFilesDir(), finalName);
-				try {
-					InputStream in = getAssets().open(assetPath);
+				try (InputStream in = getAssets().open(assetPath);
+						FileOutputStream fo = new FileOutputStream(photo)) {
 					byte[] buffer = new byte[1024];
 					int read;
-					FileOutputStream fo = new FileOutputStream(photo);
 					while ((read = in.read(buffer, 0, buffer.length)) > 0) {
 						fo.write(buffer, 0, read);
 					}
-					fo.close();
-					in.close();
 					// The authority "<package>.provider" must match the declared provider, and the
 					// read grant lets the receiving app open the file.
 					Uri cUri = FileProviderWrapper.getUriForFile(
@@ -800,7 +803,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 		String[] files = getResources().getStringArray(
 				R.array.Gallery227311_photo_files);
 		// Returns "" for a position outside the array; callers treat "" as no photo.
-		if (position >= 0 && position < files.length && files[position] != "") {
+		if (position >= 0 && position < files.length && !"".equals(files[position])) {
 
 			return "Gallery227311/gallery_1072955_623845_227311/" + files[position];
 		}// the filename exists
@@ -821,13 +824,14 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 					try {
 						// mark the change so the receiver shows a confirmation
 						wallpaperReceiver = true;
-						InputStream is = getResources().getAssets()
-								.open(fileName);
-						WallpaperManager wm = WallpaperManager
-								.getInstance(this);
-						// setStream replaces the wallpaper; the WALLPAPER_CHANGED broadcast that
-						// follows shows the success toast.
-						wm.setStream(is);
+						try (InputStream is = getResources().getAssets()
+								.open(fileName)) {
+							WallpaperManager wm = WallpaperManager
+									.getInstance(this);
+							// setStream replaces the wallpaper; the WALLPAPER_CHANGED broadcast that
+							// follows shows the success toast.
+							wm.setStream(is);
+						}
 						getString(R.string.Gallery227311_activity_title);
 						
 					} catch (IOException e) {
@@ -851,6 +855,11 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 				// Copies into the public Pictures folder under a "wallpaper" name, since
 				// pendingIndex is true here.
 				Uri assetFileUri = copyAssetToGallery(i, wallpaper);
+				if (assetFileUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper,
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				File target = new File(assetFileUri.getPath());
 				// The chooser is built from the media store Uri; when none is found, nothing is
 				// shown.
@@ -892,11 +901,12 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 										// mark the change so the receiver
 										// shows a confirmation
 										this.wallpaperReceiver = true;
-										InputStream is = getResources()
-												.getAssets().open(fileName);
-										WallpaperManager wm = WallpaperManager
-												.getInstance(Gallery227311_Content.this);
-										wm.setStream(is);
+										try (InputStream is = getResources()
+												.getAssets().open(fileName)) {
+											WallpaperManager wm = WallpaperManager
+													.getInstance(Gallery227311_Content.this);
+											wm.setStream(is);
+										}
 										getString(R.string.Gallery227311_activity_title); 
 									} catch (IOException ioe) {
 										wallpaperReceiver = false;
