@@ -48,50 +48,50 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 
 	
 
-	PhotoViewPager recyclerView; // PhotoViewPager
+	PhotoViewPager pager;
 	PhotoPagerAdapter adapter; // PagerAdapter
 
 	/**
 	 * Holds REQUEST_CODE once a wallpaper action starts, so the rationale dialog requests with the
 	 * same code that onRequestPermissionsResult handles.
 	 */
-	private int layoutMode; // used for caching the permissions request
+	private int permissionRequestCode; // used for caching the permissions request
 
 	// settings and permissions
 	int themeId = -1;
-	private boolean layoutManager = true;
+	private boolean startAtIndex = true;
 	/**
 	 * Wallpaper actions are offered only where DeviceCapabilities does not report wallpaper as
 	 * unsupported.
 	 */
-	private boolean pendingIndex = !DeviceCapabilities.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	/**
 	 * Gates the share menu and context items and the share intent.
 	 */
-	private boolean wallpaperEnabled = true;
+	private boolean shareEnabled = true;
 	/**
 	 * Gates the captions menu item and gives the initial caption state when no state was saved.
 	 */
-	private boolean shareEnabled = true;
+	private boolean captionsEnabled = true;
 
-	private final BroadcastReceiver wallpaperPending = new WallpaperSetReceiver();
+	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	/**
 	 * Set just before this activity writes the wallpaper, so the next change broadcast shows one
 	 * toast; cleared after that toast or on failure.
 	 */
-	private boolean wallpaperReceiver = false;
+	private boolean wallpaperPending = false;
 
 	/**
 	 * Current caption visibility, saved under "CaptionState" and applied to every page.
 	 */
-	private boolean thumbnailSize = true;
+	private boolean captionsVisible = true;
 
 	private BitmapLoader bitmapLoader = null;
 
 	/**
 	 * Gate checked by isFeatureEnabled()
 	 */
-	private static FeatureGate permissionRequestCode = new FeatureGate();
+	private static FeatureGate featureGate = new FeatureGate();
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 		/*
@@ -128,7 +128,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 				// actions point at different files.
 				String full = "Gallery227311/gallery_1072955_623845_227311/" + resource[i];
 				return PhotoViewerFragment.newInstance(full,
-						title[i], captions[i], thumbnailSize, bitmapLoader);
+						title[i], captions[i], captionsVisible, bitmapLoader);
 			}
 			return null;
 
@@ -215,7 +215,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected final boolean isFeatureEnabled() {
-		return permissionRequestCode.isEnabled(this, "none");
+		return featureGate.isEnabled(this, "none");
 	}
 
 	@Override
@@ -243,11 +243,11 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 		super.onCreate(savedInstanceState);
 		initActivity();
 
-		// Saved caption state wins over the shareEnabled default; a missing key means visible.
+		// Saved caption state wins over the captionsEnabled default; a missing key means visible.
 		if (savedInstanceState != null) {
-			thumbnailSize = savedInstanceState.getBoolean("CaptionState", true);
+			captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		} else {
-			thumbnailSize = shareEnabled;
+			captionsVisible = captionsEnabled;
 		}
 
 		// Created before the adapter, because getItem hands it to each fragment.
@@ -258,20 +258,20 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 				"android.intent.action.WALLPAPER_CHANGED");
 		// Registered here and unregistered in onDestroy; the pair must stay balanced, since
 		// unregistering a receiver that is not registered throws IllegalArgumentException.
-		registerReceiver(wallpaperPending, wallpaperIntent);
+		registerReceiver(wallpaperReceiver, wallpaperIntent);
 
 		// stock initialization process below
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+		pager = (PhotoViewPager) findViewById(R.id.pager);
 
 		// set default margins and then set the adapter
-		recyclerView.setPageMargin((int) TypedValue.applyDimension(
+		pager.setPageMargin((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
 						.getDisplayMetrics()));
-		recyclerView.setAdapter(adapter);
-		recyclerView.setOnPageChangeListener(this);
+		pager.setAdapter(adapter);
+		pager.setOnPageChangeListener(this);
 
-		if (layoutManager) {
+		if (startAtIndex) {
 			// -1 means no start position was passed, and then no jump is made.
 			int index = -1;
 
@@ -282,7 +282,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 			}
 			// if selected, a valid position was passed
 			if (index != -1) {
-				recyclerView.setCurrentItem(index, false);
+				pager.setCurrentItem(index, false);
 			}
 		}
 
@@ -292,7 +292,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(wallpaperPending);
+		unregisterReceiver(wallpaperReceiver);
 	}
 
 	@Override
@@ -311,10 +311,10 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 		public void onReceive(Context c, Intent i) {
 			// Only a change that follows this activity's own setStream shows the toast; changes
 			// made by other apps pass silently.
-			if (wallpaperReceiver) {
+			if (wallpaperPending) {
 				Toast.makeText(c, R.string.wallpaper_set_successfully,
 						Toast.LENGTH_LONG).show();
-				wallpaperReceiver = false;
+				wallpaperPending = false;
 			}
 		}
 	}
@@ -333,7 +333,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		// restore the instance state bundle
 		if (savedInstanceState != null) {
-			thumbnailSize = savedInstanceState.getBoolean("CaptionState", true);
+			captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
@@ -343,7 +343,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 		// save the instance state, including the caption state
 		super.onSaveInstanceState(outState);
 		if (outState != null) {
-			outState.putBoolean("CaptionState", thumbnailSize);
+			outState.putBoolean("CaptionState", captionsVisible);
 		}
 	}
 
@@ -487,7 +487,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 		return "file://" + path + File.separator + amended;
 	}
 
-	private void updatePhotoFragment(int pagerIndex, boolean thumbnailSize,
+	private void updatePhotoFragment(int pagerIndex, boolean captionsVisible,
 			boolean animate) {
 		// Out-of-range indices are ignored, so callers may pass position + 1 on the last page.
 		if (pagerIndex >= 0 && pagerIndex < adapter.getCount()) {
@@ -495,10 +495,10 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 			// instantiateItem returns the fragment already held for this position or creates it,
 			// so the caption state also reaches a page not yet on screen.
 			PhotoViewerFragment pvf = (PhotoViewerFragment) adapter
-					.instantiateItem(recyclerView, pagerIndex);
+					.instantiateItem(pager, pagerIndex);
 
 			if (pvf != null)
-				pvf.setCaptionVisible(thumbnailSize, animate);
+				pvf.setCaptionVisible(captionsVisible, animate);
 		}
 	}
 
@@ -546,8 +546,8 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		// Updates the current page and the next one, so both pages visible during a swipe show the
 		// same caption state.
-		updatePhotoFragment(position, thumbnailSize, false);
-		updatePhotoFragment(position + 1, thumbnailSize, false);
+		updatePhotoFragment(position, captionsVisible, false);
+		updatePhotoFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
@@ -555,16 +555,16 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 		// Inflate the menu.
 		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 		if (menu != null) {
-			if (!shareEnabled) {
+			if (!captionsEnabled) {
 				menu.removeItem(R.id.captions);
 			}
-			if (!pendingIndex) {
+			if (!wallpaperEnabled) {
 				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
 
-		// The share item is added in code so it exists only when wallpaperEnabled is true.
-		if (wallpaperEnabled) {
+		// The share item is added in code so it exists only when shareEnabled is true.
+		if (shareEnabled) {
 			MenuItem item = menu.add(0, R.id.share, 0,
 					R.string.options_menu_share);
 			if (item != null) {
@@ -591,19 +591,19 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 			return true;
 		case R.id.share:
 			/* share the image */
-			Intent share = attachToImageApp(recyclerView.getCurrentItem());
+			Intent share = createShareChooser(pager.getCurrentItem());
 			if (share != null) {
 				startActivity(share);
 			}
 			return true;
 		case R.id.captions:
 			/* toggle the caption drawing state in the current fragment */
-			thumbnailSize = !thumbnailSize;
+			captionsVisible = !captionsVisible;
 
 			// The current page animates its change; the loop below updates the other live pages
 			// without animation.
-			int curItem = recyclerView.getCurrentItem();
-			updatePhotoFragment(curItem, thumbnailSize, true);
+			int curItem = pager.getCurrentItem();
+			updatePhotoFragment(curItem, captionsVisible, true);
 
 			// iterate every fragment and update the captions
 			for (int i = 0; i < adapter.getCount(); i++) {
@@ -611,10 +611,10 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 				PhotoViewerFragment pvf = (PhotoViewerFragment) (adapter.fragmentRefs
 						.get(i) != null ? adapter.fragmentRefs.get(i).get()
 						: null);
-				// Pages whose fragment was collected or never built get thumbnailSize when getItem
+				// Pages whose fragment was collected or never built get captionsVisible when getItem
 				// creates them.
 				if (i != curItem && pvf != null) {
-					pvf.setCaptionVisible(thumbnailSize, false);
+					pvf.setCaptionVisible(captionsVisible, false);
 				}
 
 			}
@@ -626,13 +626,13 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	}
 
 	/**
-	 * Builds an ACTION_SEND intent, not a wallpaper change: copies the asset into the files
+	 * Builds an ACTION_SEND intent: copies the asset into the files
 	 * directory and shares it; returns null when sharing is off, the path is empty, or any step
 	 * throws.
 	 */
-	private Intent setAsWallpaper(int position) {
+	private Intent createShareIntent(int position) {
 
-		if (wallpaperEnabled) {
+		if (shareEnabled) {
 			final Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/*");
 
@@ -671,9 +671,9 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 		return null;
 	}
 
-	private Intent attachToImageApp(int position) {
-		if (wallpaperEnabled) {
-			Intent shareIntent = setAsWallpaper(position);
+	private Intent createShareChooser(int position) {
+		if (shareEnabled) {
+			Intent shareIntent = createShareIntent(position);
 			if (shareIntent != null) {
 				String chooserTitle = getString(R.string.share_using);
 				Intent i = Intent.createChooser(shareIntent, chooserTitle);
@@ -685,8 +685,8 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public void onPageSelected(int position) {
-		recyclerView.tag = null;
-		updatePhotoFragment(position, thumbnailSize, false);
+		pager.tag = null;
+		updatePhotoFragment(position, captionsVisible, false);
 	}
 
 	@Override
@@ -695,9 +695,9 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		// The group id carries the action, 1 for wallpaper and 3 for share; every item id is 0.
-		if (pendingIndex)
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 		if (wallpaperEnabled)
+			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+		if (shareEnabled)
 			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 	}
 
@@ -705,14 +705,14 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		int currentItem = recyclerView.getCurrentItem();
+		int currentItem = pager.getCurrentItem();
 		if (currentItem == -1)
 			return super.onContextItemSelected(item);
 
 		switch (item.getGroupId()) {
 		case 1:
 			// set as wallpaper
-			if (pendingIndex)
+			if (wallpaperEnabled)
 				requestStoragePermission();
 			return true;
 		case 2:
@@ -720,8 +720,8 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 			return true;
 		case 3:
 			// share image
-			if (wallpaperEnabled) {
-				Intent share = attachToImageApp(currentItem);
+			if (shareEnabled) {
+				Intent share = createShareChooser(currentItem);
 				if (share != null) {
 					startActivity(share);
 				}
@@ -738,7 +738,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void requestStoragePermission() {
 		String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-		layoutMode = REQUEST_CODE;
+		permissionRequestCode = REQUEST_CODE;
 
 		if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
@@ -753,7 +753,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 									ActivityCompat.requestPermissions(
 											Gallery227311_Content.this,
 											new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-											layoutMode);
+											permissionRequestCode);
 							}
 						});
 			} else {
@@ -762,7 +762,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 			}
 		} else {
 			// permission already granted
-			setWallpaperFromAssets(recyclerView.getCurrentItem());
+			setWallpaperFromAssets(pager.getCurrentItem());
 		}
 
 	}
@@ -778,7 +778,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// Uses the page current when the result arrives, not when the request was made.
-				setWallpaperFromAssets(recyclerView.getCurrentItem());
+				setWallpaperFromAssets(pager.getCurrentItem());
 
 			}
 			break;
@@ -814,7 +814,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	private void setWallpaperFromAssets(int position) {
 		/* used for setting the image as the host wallpaper */
 
-		if (pendingIndex) {
+		if (wallpaperEnabled) {
 			// The direct WallpaperManager path runs only below API 9 when
 			// WallpaperFallback.prefersChooser() is false; otherwise the "set as" chooser is used.
 			if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersChooser()) {
@@ -823,7 +823,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 				if (fileName != "") {
 					try {
 						// mark the change so the receiver shows a confirmation
-						wallpaperReceiver = true;
+						wallpaperPending = true;
 						try (InputStream is = getResources().getAssets()
 								.open(fileName)) {
 							WallpaperManager wm = WallpaperManager
@@ -835,25 +835,25 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 						getString(R.string.Gallery227311_activity_title);
 						
 					} catch (IOException e) {
-						wallpaperReceiver = false;
+						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper,
 								Toast.LENGTH_LONG).show();
 					}
 				}
 			} else {
-				attachImage(position);
+				attachToImageApp(position);
 			}
 		} // pending index
 	}
 
-	private void attachImage(int i) {
-		if (pendingIndex) {
+	private void attachToImageApp(int i) {
+		if (wallpaperEnabled) {
 			String fileName = getPhotoPath(i);
 			if (fileName != "") {
 				
-				boolean wallpaper = pendingIndex;
+				boolean wallpaper = wallpaperEnabled;
 				// Copies into the public Pictures folder under a "wallpaper" name, since
-				// pendingIndex is true here.
+				// wallpaperEnabled is true here.
 				Uri assetFileUri = copyAssetToGallery(i, wallpaper);
 				if (assetFileUri == null) {
 					Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -900,7 +900,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 									try {
 										// mark the change so the receiver
 										// shows a confirmation
-										this.wallpaperReceiver = true;
+										this.wallpaperPending = true;
 										try (InputStream is = getResources()
 												.getAssets().open(fileName)) {
 											WallpaperManager wm = WallpaperManager
@@ -909,7 +909,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 										}
 										getString(R.string.Gallery227311_activity_title); 
 									} catch (IOException ioe) {
-										wallpaperReceiver = false;
+										wallpaperPending = false;
 										Toast.makeText(
 												this,
 												R.string.failed_to_set_wallpaper,

@@ -50,7 +50,7 @@ public class PhotoViewerTest {
     public void viewerOpensAtThePassedPositionWithItsPhotoTitleAndCaption() throws Exception {
         ShadowLooper.idleMainLooper();
         assertEquals(3, viewer.adapter.getCount());
-        assertEquals(1, viewer.recyclerView.getCurrentItem());
+        assertEquals(1, viewer.pager.getCurrentItem());
         assertEquals("Green", ((TextView) page(1).findViewById(R.id.title)).getText().toString());
         assertEquals("A green placeholder photo", ((TextView) page(1).findViewById(R.id.caption)).getText().toString());
         waitFor(() -> ((ImageView) page(1).findViewById(R.id.photo)).getDrawable() != null);
