@@ -61,7 +61,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 	
 	private static boolean shareEnabled = true;
 
-	private static MivorioActivity.FeatureGate optionsHelper = new MivorioActivity.FeatureGate();
+	private static FeatureGate featureGate = new FeatureGate();
 	protected RecyclerView recyclerView;
 	ThumbnailAdapter adapter;
 	protected RecyclerView.LayoutManager layoutManager = null;
@@ -305,7 +305,6 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 			{
 				WallpaperManager.getInstance(Gallery227311.this).setStream(assetStream);
 			}
-			String unformattedMessage = getString(R.string.Gallery227311_activity_title);
 		} catch (IOException e)
 		{
 			wallpaperPending = false;
@@ -348,7 +347,6 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 			Intent chooserIntent = Intent.createChooser(attachDataIntent, 
 					getString(R.string.set_as_chooser_title));
 			chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			String unformattedMessage = getString(R.string.Gallery227311_activity_title);
 			try
 			{
 				this.startActivity(chooserIntent);
@@ -370,7 +368,6 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 								{
 									WallpaperManager.getInstance(Gallery227311.this).setStream(assetStream);
 								}
-								String unformattedMessage2 = getString(R.string.Gallery227311_activity_title);
 							} catch (IOException wpe)
 							{
 								wallpaperPending = false;
@@ -432,7 +429,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 	@Override
 	protected final boolean isFeatureEnabled()
 	{
-		return optionsHelper.isEnabled(this, "none");
+		return featureGate.isEnabled(this, "none");
 	}
 
 	@Override
@@ -445,7 +442,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 	public final void updateAds()
 	{
 		super.updateAds();
-		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	
@@ -503,10 +500,10 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 							}
 						};
 						// This is an explanation for why we need storage permission
-						AlertDialog formatDialog = new AlertDialog.Builder(this)
+						AlertDialog rationaleDialog = new AlertDialog.Builder(this)
 								.setMessage(permissionRationale)
 								.setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create();
-						formatDialog.show();
+						rationaleDialog.show();
 					} else
 					{ // Permission has not been granted yet for write external storage. Request the permission
 						ActivityCompat.requestPermissions(this,
@@ -523,23 +520,19 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 		case 3:
 			if (shareEnabled)
 			{
-				if (shareEnabled)
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				String mimeType = "image/jpeg";
+				shareIntent.setType(mimeType);
+				String assetPath = getAssetPath(id);
+				if (assetPath != "")
 				{
-					Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-					String mimeType = "image/jpeg";
-					shareIntent.setType(mimeType);
-					String assetPath = getAssetPath(id);
-					if (assetPath != "")
-					{
-						// Shared through the app's FileAssetProvider with the asset path appended.
-						// The MIME type is always image/jpeg, whatever the file's extension.
-						Uri uri = Uri.parse("content://com.mivorio.dev623845.app1072955.provider.FileAssetProvider/"
-								.concat(String.valueOf(assetPath)));
-						shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-						Intent shareChooser = Intent.createChooser(shareIntent,
-								getString(R.string.share_using));
-						intent = shareChooser;
-					}
+					// Shared through the app's FileAssetProvider with the asset path appended.
+					// The MIME type is always image/jpeg, whatever the file's extension.
+					Uri uri = Uri.parse("content://com.mivorio.dev623845.app1072955.provider.FileAssetProvider/"
+							.concat(assetPath));
+					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+					intent = Intent.createChooser(shareIntent,
+							getString(R.string.share_using));
 				}
 				if (intent != null)
 				{
@@ -570,7 +563,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
         // Check for ads removed
         checkAdsRemoved();
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -607,7 +600,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -744,8 +737,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 		{
 			View v = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailAdapter.ThumbnailHolder th = new ThumbnailAdapter.ThumbnailHolder(v, thumbSize, itemListener);
-			return th;
+			return new ThumbnailHolder(v, thumbSize, itemListener);
 		}
 
 		public static final class ThumbnailHolder extends RecyclerView.ViewHolder
@@ -765,7 +757,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 				{
 					v.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 				{
 					// Thumbnails are square at the size computed in onCreate.
@@ -797,11 +789,11 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 				{
 					// The item id carries the adapter position, and the group id selects the
 					// action in onContextItemSelected.
-					MenuItem attachMenuItem = menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled)
 				{
-					MenuItem shareMenuItem = menu.add(3, position, 0, R.string.photo_context_menu_share);
+					menu.add(3, position, 0, R.string.photo_context_menu_share);
 				}
 			}
 		}
