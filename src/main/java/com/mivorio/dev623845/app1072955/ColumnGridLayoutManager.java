@@ -81,7 +81,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             return result;
         }
-        int screenWidthInPixels = recyclerView.getWidth();
         return defaultSpanCount;
     }
 

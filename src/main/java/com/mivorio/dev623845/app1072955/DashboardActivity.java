@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
@@ -77,7 +76,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (isAdEnabled()) {
-            AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+            AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
         }
         // Runs on every screen, whether or not ads are enabled.
         AdManager.onActivityCreated();
@@ -95,10 +94,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (menuItem != null) {
             menuItem.setShowAsAction(showAlways);
-            if (menuItem != null) {
-                menuItem.setShowAsAction(showAlways);
-                menuItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            menuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }

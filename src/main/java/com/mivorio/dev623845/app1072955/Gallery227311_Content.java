@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -49,7 +48,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	
 
 	PhotoViewPager pager;
-	PhotoPagerAdapter adapter; // PagerAdapter
+	PhotoPagerAdapter adapter;
 
 	/**
 	 * Holds REQUEST_CODE once a wallpaper action starts, so the rationale dialog requests with the
@@ -99,7 +98,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 		 * references to the fragments it creates.
 		 */
 		/** weak references to the created fragments, by position */
-		Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+		Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
 		public PhotoPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -235,7 +234,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public final void updateAds() {
 		super.updateAds();
-		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -262,7 +261,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 
 		// stock initialization process below
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		// set default margins and then set the adapter
 		pager.setPageMargin((int) TypedValue.applyDimension(
@@ -286,7 +285,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		AdManager.loadBanner(this,(LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdManager.loadBanner(this,findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -569,11 +568,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 					R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-				if (item != null) {
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 
 		}
@@ -832,8 +827,6 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 							// follows shows the success toast.
 							wm.setStream(is);
 						}
-						getString(R.string.Gallery227311_activity_title);
-						
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -843,7 +836,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 			} else {
 				attachToImageApp(position);
 			}
-		} // pending index
+		}
 	}
 
 	private void attachToImageApp(int i) {
@@ -851,10 +844,9 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 			String fileName = getPhotoPath(i);
 			if (fileName != "") {
 				
-				boolean wallpaper = wallpaperEnabled;
 				// Copies into the public Pictures folder under a "wallpaper" name, since
 				// wallpaperEnabled is true here.
-				Uri assetFileUri = copyAssetToGallery(i, wallpaper);
+				Uri assetFileUri = copyAssetToGallery(i, wallpaperEnabled);
 				if (assetFileUri == null) {
 					Toast.makeText(this, R.string.failed_to_set_wallpaper,
 							Toast.LENGTH_LONG).show();
@@ -869,8 +861,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 				// fall back to the wallpaper manager if no activity handles it
 				if (mediaStoreUri != null) {
 
-					String action = Intent.ACTION_ATTACH_DATA;
-					Intent intent = new Intent(action);
+					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(mediaStoreUri, "image/*");
 					intent.putExtra("mimeType", "image/*");
 
@@ -881,8 +872,6 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 							getString(R.string.set_as_chooser_title));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-
-					getString(R.string.Gallery227311_activity_title);
 					try {
 							startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
@@ -907,7 +896,6 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 													.getInstance(Gallery227311_Content.this);
 											wm.setStream(is);
 										}
-										getString(R.string.Gallery227311_activity_title); 
 									} catch (IOException ioe) {
 										wallpaperPending = false;
 										Toast.makeText(
