@@ -31,7 +31,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
                 labels[i] = classes[i];
             }
         }
-        recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new EntryAdapter(labels, this));
     }

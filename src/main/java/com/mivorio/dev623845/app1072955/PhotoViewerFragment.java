@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment {
         if (bitmapLoader == null) {
             bitmapLoader = BitmapLoader.create(getActivity());
         }
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         String path = args.getString(ARG_PATH);
         photo.setTag(path);
         BitmapDrawable cached = bitmapLoader.load(path, new ThumbnailRequest(photo, path));
