@@ -30,7 +30,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             RecyclerView recyclerView = this.recyclerView;
             // Before API 16 only removeGlobalOnLayoutListener exists.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // The listener removes itself first so it runs only once per registration.
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {

@@ -286,7 +286,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 		}
 		// On API 9 and later this always goes through the "Set as" chooser. The direct setStream
 		// path runs only on older releases that do not prefer the chooser.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser())
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.prefersChooser())
 		{
 			attachToImageApp(index);
 			return;
@@ -460,7 +460,7 @@ public class Gallery227311 extends MivorioActivity implements ItemClickListener
 		Intent intent = null;
 		// Items are added with getAdapterPosition() as their id, which is -1 when the holder was
 		// not bound to a position.
-		if (id == -1)
+		if (id == RecyclerView.NO_POSITION)
 		{
 			return super.onContextItemSelected(item);
 		}

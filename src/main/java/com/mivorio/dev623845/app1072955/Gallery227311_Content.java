@@ -564,7 +564,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 
 		// The share item is added in code so it exists only when shareEnabled is true.
 		if (shareEnabled) {
-			MenuItem item = menu.add(0, R.id.share, 0,
+			MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE,
 					R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -812,7 +812,7 @@ public class Gallery227311_Content extends MivorioActivity implements ViewPager.
 		if (wallpaperEnabled) {
 			// The direct WallpaperManager path runs only below API 9 when
 			// WallpaperFallback.prefersChooser() is false; otherwise the "set as" chooser is used.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.prefersChooser()) {
 				/* get the assets path and then set the wallpaper stream */
 				String fileName = getPhotoPath(position);
 				if (fileName != "") {
